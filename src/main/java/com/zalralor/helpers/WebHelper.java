@@ -61,7 +61,7 @@ public class WebHelper {
 				textTemp = textTemp.replaceAll("\n", "<br />");
 			}
 			
-			HTML = Strings.replaceValues(HTML, "$body$", body);
+			HTML = Strings.replaceValues(HTML, "$body$", textTemp);
 			// Runs after $body$ is filled in, so inline "color: rgb(r, g, b)" styles inside the
 			// body are also forced to the theme text color.
 			HTML=HTML.replaceAll("color: rgb\\(\\d+, \\d+, \\d+\\)", "color: "+GraphicsHelper.removeAlpha(themes.getColor(R.string.K_CONTENT_TEXT_MAIN_COLOR)));
