@@ -1,7 +1,10 @@
 package com.zalralor.helpers;
 
+import android.content.res.ColorStateList;
+import android.support.v4.widget.CompoundButtonCompat;
 import android.view.Gravity;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -26,5 +29,16 @@ public class ViewBuilder {
 		((ViewGroup) toolbar.findViewById(R.id.toolbar_buttons)).addView(button,
 				new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		return button;
+	}
+
+	/**
+	 * Gives the checkbox the theme's colours: accent when checked, the additional text colour
+	 * when not.
+	 */
+	public static void checkBox(CheckBox checkBox) {
+		CompoundButtonCompat.setButtonTintList(checkBox, new ColorStateList(
+				new int[][] {{android.R.attr.state_checked}, {}},
+				new int[] {ThemeManager.get().getColor(R.string.K_ACCENT_TEXT_COLOR),
+						ThemeManager.get().getColor(R.string.K_CONTENT_TEXT_ADDITIONAL_COLOR)}));
 	}
 }
