@@ -3,6 +3,7 @@ package com.zalralor.helpers;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
 
 import com.zalralor.app_80075.R;
 
@@ -28,5 +29,12 @@ public class Utils {
 
 	public static int getPlaceholderId() {
 		return R.drawable.placeholder;
+	}
+
+	/**
+	 * This device's id, which the app's server keeps likes and comments under.
+	 */
+	public static String getDeviceId() {
+		return Settings.Secure.getString(App.get().getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 }

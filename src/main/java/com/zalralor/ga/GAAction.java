@@ -1,0 +1,5 @@
+package com.zalralor.ga;
+
+public enum GAAction {
+	BUY
+}
