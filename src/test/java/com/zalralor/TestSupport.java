@@ -4,6 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
+import com.sun.net.httpserver.HttpServer;
+import com.zalralor.config.ConfigManager;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import javax.imageio.ImageIO;
+import org.json.JSONObject;
+
 import java.util.function.BooleanSupplier;
 
 public class TestSupport {
@@ -15,5 +28,33 @@ public class TestSupport {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		if (!condition.getAsBoolean()) throw new AssertionError("timed out");
+	}
+
+	/** Sets a config.json value for this test's application. */
+	public static void setConfig(String key, Object value) throws Exception {
+		Field config = ConfigManager.class.getDeclaredField("config");
+		config.setAccessible(true);
+		((JSONObject) config.get(ConfigManager.get())).put(key, value);
+	}
+
+	/** A loopback server answering every path with a small PNG. */
+	public static HttpServer imageServer() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, png.size());
+			exchange.getResponseBody().write(png.toByteArray());
+			exchange.close();
+		});
+		server.start();
+		return server;
+	}
+
+	/** Glide 3 keeps a static singleton; each test starts without it. */
+	public static void resetGlide() throws Exception {
+		Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+		tearDown.setAccessible(true);
+		tearDown.invoke(null);
 	}
 }

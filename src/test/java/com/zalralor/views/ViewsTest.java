@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
+import com.zalralor.TestSupport;
 import com.bumptech.glide.request.Request;
 import com.google.android.gms.maps.model.Marker;
 import com.zalralor.app_80075.R;
@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,9 +36,7 @@ public class ViewsTest {
 
 	@After
 	public void resetGlide() throws Exception {
-		Method tearDown = Glide.class.getDeclaredMethod("tearDown");
-		tearDown.setAccessible(true);
-		tearDown.invoke(null);
+		TestSupport.resetGlide();
 	}
 
 	static Marker marker(String title, String snippet) throws Exception {

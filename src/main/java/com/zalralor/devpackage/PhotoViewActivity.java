@@ -1,0 +1,44 @@
+package com.zalralor.devpackage;
+
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.zalralor.app_80075.R;
+import com.zalralor.devpackage.comments.CommentsListFragment;
+import com.zalralor.framework.BaseDetailActivity;
+import com.zalralor.framework.TabPagerAdapter;
+import com.zalralor.helpers.Utils;
+
+/**
+ * A photo with its title, opened from a detail header's thumbnail (extras thumbnail, id, title).
+ */
+public class PhotoViewActivity extends BaseDetailActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_detail);
+		imageUrl = getIntent().getStringExtra("thumbnail");
+		itemId = getIntent().getStringExtra("id");
+		title = getIntent().getStringExtra("title");
+		init();
+		initAppBar(false);
+		titleTV.setText(title);
+		Glide.with(this).load(imageUrl).error(Utils.getPlaceholderId()).into(thumbnailIV);
+		setHeaderImage(imageUrl);
+		viewPager = findViewById(R.id.view_pager);
+		if (confMan.isCommentFeatureEnabled()) {
+			TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
+			adapter.addPage(getString(R.string.comments).toUpperCase(), CommentsListFragment.newInstance(getController(), getGuid()));
+			adapter.setUpTabs(tabLayout, viewPager);
+		} else {
+			hideTabLayout();
+		}
+	}
+
+	@Override
+	public String getController() {
+		return "photos";
+	}
+}
