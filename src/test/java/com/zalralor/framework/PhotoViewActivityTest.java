@@ -68,7 +68,7 @@ public class PhotoViewActivityTest {
 		return Robolectric.buildActivity(PhotoViewActivity.class, intent).setup();
 	}
 
-	private static String words(ActionPanel panel) {
+	static String words(ActionPanel panel) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < panel.getChildCount(); i++) {
 			sb.append(((TextView) ((ActionButton) panel.getChildAt(i)).getChildAt(0)).getText()).append(' ');
@@ -76,7 +76,7 @@ public class PhotoViewActivityTest {
 		return sb.toString().trim();
 	}
 
-	private static int color(int key) {
+	static int color(int key) {
 		return ThemeManager.get().getColor(key);
 	}
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.zalralor.app_80075.R;
 import com.zalralor.config.ConfigManager;
 import com.zalralor.framework.BaseDetailActivity;
+import com.zalralor.framework.BaseDetailMvpActivity;
 import com.zalralor.helpers.HttpClient;
 import com.zalralor.helpers.L;
 import com.zalralor.helpers.Strings;
@@ -90,6 +91,8 @@ public class CommentsListFragment extends Fragment {
 				adapter.addAll(bodies);
 				if (getActivity() instanceof BaseDetailActivity) {
 					((BaseDetailActivity) getActivity()).updateCommentsCount(bodies.size());
+				} else if (getActivity() instanceof BaseDetailMvpActivity) {
+					((BaseDetailMvpActivity) getActivity()).updateCommentsCount(bodies.size());
 				}
 			}
 		});
