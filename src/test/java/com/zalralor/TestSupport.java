@@ -21,11 +21,11 @@ import java.util.function.BooleanSupplier;
 
 public class TestSupport {
 
-	/** Runs the main looper until the condition holds, for at most 10 seconds. */
+	/** Runs the main looper, 10 ms on at a time, until the condition holds, for at most 10 seconds. */
 	public static void await(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
 		}
 		if (!condition.getAsBoolean()) throw new AssertionError("timed out");
 	}
@@ -41,10 +41,15 @@ public class TestSupport {
 	public static HttpServer imageServer() throws Exception {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+		return serve(png.toByteArray());
+	}
+
+	/** A loopback server answering every path with these bytes. */
+	public static HttpServer serve(byte[] body) throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(200, png.size());
-			exchange.getResponseBody().write(png.toByteArray());
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
 			exchange.close();
 		});
 		server.start();

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zalralor.TestSupport;
 import com.zalralor.helpers.App;
 import com.zalralor.models.DataRow;
 
@@ -17,10 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,15 +27,7 @@ public class DownloadThreadTest {
 	private HttpServer server;
 
 	private DownloadThread download(String guid, int size, AtomicInteger calls) throws Exception {
-		byte[] bytes = new byte[size];
-		Arrays.fill(bytes, (byte) 7);
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(200, bytes.length);
-			exchange.getResponseBody().write(bytes);
-			exchange.close();
-		});
-		server.start();
+		server = TestSupport.serve(new byte[size]);
 		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/track.mp3";
 		DataRow item = new DataRow(new JSONObject().put("guid", guid).put("music_url", url));
 		DownloadThread thread = new DownloadThread(App.get(), new Handler(Looper.getMainLooper()), item, calls::incrementAndGet);
