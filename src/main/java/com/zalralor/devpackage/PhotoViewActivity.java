@@ -1,11 +1,9 @@
 package com.zalralor.devpackage;
 
 import android.os.Bundle;
-import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.zalralor.app_80075.R;
-import com.zalralor.devpackage.comments.CommentsListFragment;
 import com.zalralor.framework.BaseDetailActivity;
 import com.zalralor.framework.TabPagerAdapter;
 import com.zalralor.helpers.Utils;
@@ -28,11 +26,7 @@ public class PhotoViewActivity extends BaseDetailActivity {
 		Glide.with(this).load(imageUrl).error(Utils.getPlaceholderId()).into(thumbnailIV);
 		setHeaderImage(imageUrl);
 		viewPager = findViewById(R.id.view_pager);
-		if (confMan.isCommentFeatureEnabled()) {
-			TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
-			adapter.addPage(getString(R.string.comments).toUpperCase(), CommentsListFragment.newInstance(getController(), getGuid()));
-			adapter.setUpTabs(tabLayout, viewPager);
-		} else {
+		if (!TabPagerAdapter.addCommentsTab(this, tabLayout, viewPager, getController(), getGuid())) {
 			hideTabLayout();
 		}
 	}

@@ -3,9 +3,15 @@ package com.zalralor.framework;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.widget.TextView;
+
+import com.zalralor.app_80075.R;
+import com.zalralor.config.ConfigManager;
+import com.zalralor.devpackage.comments.CommentsListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,16 +61,23 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 	}
 
 	/**
-	 * Shows the pager's pages in the tab layout, each tab with a custom view holding its title.
+	 * Gives a detail screen its COMMENTS tab, with a custom view, when comments are enabled;
+	 * false when they are not.
 	 */
-	public void setUpTabs(TabLayout tabLayout, android.support.v4.view.ViewPager viewPager) {
-		viewPager.setAdapter(this);
+	public static boolean addCommentsTab(FragmentActivity activity, TabLayout tabLayout, ViewPager viewPager, String controller, String guid) {
+		if (!ConfigManager.get().isCommentFeatureEnabled()) {
+			return false;
+		}
+		TabPagerAdapter adapter = new TabPagerAdapter(activity.getSupportFragmentManager());
+		adapter.addPage(activity.getString(R.string.comments).toUpperCase(), CommentsListFragment.newInstance(controller, guid));
+		viewPager.setAdapter(adapter);
 		tabLayout.setupWithViewPager(viewPager);
 		for (int i = 0; i < tabLayout.getTabCount(); i++) {
-			TextView tab = new TextView(tabLayout.getContext());
+			TextView tab = new TextView(activity);
 			tab.setGravity(Gravity.CENTER);
-			tab.setText(titles.get(i));
+			tab.setText(adapter.titles.get(i));
 			tabLayout.getTabAt(i).setCustomView(tab);
 		}
+		return true;
 	}
 }

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.zalralor.app_80075.R;
-import com.zalralor.devpackage.comments.CommentsListFragment;
 import com.zalralor.framework.BaseDetailMvpActivity;
 import com.zalralor.framework.BaseMvpPresenter;
 import com.zalralor.framework.BaseMvpView;
@@ -32,11 +31,7 @@ public class MusicDetailActivity extends BaseDetailMvpActivity<BaseMvpView, Base
 		titleTV.setText(title);
 		descriptionTV.setText(getIntent().getStringExtra("artist"));
 		viewPager = findViewById(R.id.view_pager);
-		if (confMan.isCommentFeatureEnabled()) {
-			TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
-			adapter.addPage(getString(R.string.comments).toUpperCase(), CommentsListFragment.newInstance(getController(), getGuid()));
-			adapter.setUpTabs(tabLayout, viewPager);
-		} else {
+		if (!TabPagerAdapter.addCommentsTab(this, tabLayout, viewPager, getController(), getGuid())) {
 			hideTabLayout();
 		}
 	}
