@@ -35,6 +35,8 @@ public class CommentsListFragment extends Fragment {
 
 	public static final String TAG = CommentsListFragment.class.getName();
 
+	/** Kept with the fragment, so that a view made again shows what was loaded. */
+	private final List<String> comments = new ArrayList<>();
 	private ArrayAdapter<String> adapter;
 	private TextView emptyView;
 	private EditText input;
@@ -52,7 +54,7 @@ public class CommentsListFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_comments, container, false);
-		adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, new ArrayList<String>());
+		adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, comments);
 		ListView list = (ListView) view.findViewById(R.id.comments_list);
 		list.setAdapter(adapter);
 		emptyView = (TextView) view.findViewById(R.id.comments_empty);
