@@ -38,14 +38,14 @@ public class HttpClient {
 	 * GETs url with the query; returns the answer's body.
 	 */
 	public String get(String url, String query) throws IOException {
-		return read(new URL(Strings.build(url, "?", query)).openConnection());
+		return read(makeUrlConnection(Strings.build(url, "?", query)));
 	}
 
 	/**
 	 * POSTs the form to url; returns the answer's body. An error status throws.
 	 */
 	public String post(String url, String form) throws IOException {
-		URLConnection connection = new URL(url).openConnection();
+		URLConnection connection = makeUrlConnection(url);
 		connection.setDoOutput(true);
 		try (OutputStream out = connection.getOutputStream()) {
 			out.write(form.getBytes(StandardCharsets.UTF_8));
