@@ -22,6 +22,7 @@ public class PhotoViewActivity extends BaseDetailActivity {
 		title = getIntent().getStringExtra("title");
 		init();
 		initAppBar(false);
+		showGradient();
 		titleTV.setText(title);
 		Glide.with(this).load(imageUrl).error(Utils.getPlaceholderId()).into(thumbnailIV);
 		setHeaderImage(imageUrl);

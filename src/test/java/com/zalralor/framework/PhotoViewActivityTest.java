@@ -147,6 +147,7 @@ public class PhotoViewActivityTest {
 	@Test
 	public void resultsBuyButtonThumbnailAndGradient() throws Exception {
 		PhotoViewActivity activity = launch().get();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.gradient_layout).getVisibility());
 		App.get().getSharedPreferences("app_prefs", 0).edit().putString("age_gate", "passed").commit();
 		activity.onActivityResult(216, 7, null);
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
@@ -169,8 +170,6 @@ public class PhotoViewActivityTest {
 		assertEquals(PhotoViewActivity.class.getName(), photoIntent.getComponent().getClassName());
 		assertEquals(photo, photoIntent.getStringExtra("thumbnail"));
 		assertEquals("Sunset", photoIntent.getStringExtra("title"));
-		activity.showGradient();
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.gradient_layout).getVisibility());
 	}
 
 	@Test
