@@ -432,7 +432,7 @@ public abstract class BaseDetailActivity extends BaseActivity implements
 			        final int drawableHeight = appBarHeight - tabsHeight;
 					
 					// The result is stored on disk after the transformation and kept out of memory
-					// cache. getId keys the transformation by url alone.
+					// cache. getId keys a blurred result by url and the heights it was blurred to.
 					Glide.with(context).load(url)
 							.centerCrop()
 							.skipMemoryCache(true)
@@ -446,7 +446,7 @@ public abstract class BaseDetailActivity extends BaseActivity implements
 
 						@Override
 						public String getId() {
-							return url;
+							return blur ? Strings.build(url, "#blur", String.valueOf(drawableHeight), "-", String.valueOf(tabsHeight)) : url;
 						}
 					}).into(new SimpleTarget<GlideDrawable>() {
 						@Override

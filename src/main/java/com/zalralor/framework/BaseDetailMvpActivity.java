@@ -243,12 +243,12 @@ public abstract class BaseDetailMvpActivity<V extends BaseMvpView, P extends Bas
             toolbarTitle.setTextColor(ThemeManager.get().getColor(R.string.K_ACTION_PANEL_ICON_COLOR));
         } else {
             toolbarTitle.setAlpha(0f);
+            toolbarTitle.setTextColor(ThemeManager.get().getColor(R.string.K_NAVIGATION_BAR_TITLE_COLOR));
         }
         // The toolbar is transparent while expanded and gets the themed background only once fully
         // collapsed.
         toolbar.setBg(new ColorDrawable(0));
         toolbar.setIconsColor(ThemeManager.get().getColor(R.string.K_ACTION_PANEL_ICON_COLOR));
-        toolbarTitle.setTextColor(ThemeManager.get().getColor(R.string.K_NAVIGATION_BAR_TITLE_COLOR));
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             int scrollRange = -1;
             boolean isShow = false;
@@ -262,7 +262,7 @@ public abstract class BaseDetailMvpActivity<V extends BaseMvpView, P extends Bas
                 // 255-128 = 127; offset 0 gives alpha 0 and offset -450 gives 255.
                 Float f = ((float) appBarHeight - toolBarHeight + verticalOffset) / ((float) appBarHeight - toolBarHeight) * 255f;
                 fadingBackdrop.getBackground().setAlpha(255 - Math.round(f));
-                fadingBackdrop.setVisibility(View.GONE);
+                fadingBackdrop.setVisibility(View.VISIBLE);
                 scrollRange = appBarLayout.getTotalScrollRange();
                 // True only when the app bar is fully collapsed.
                 if (scrollRange + verticalOffset == 0) {
@@ -349,9 +349,9 @@ public abstract class BaseDetailMvpActivity<V extends BaseMvpView, P extends Bas
 
                                 @Override
                                 public String getId() {
-                                    // The cache id is the url alone, so a cached blur is reused
-                                    // for the same url whatever the header height.
-                                    return url;
+                                    // Keyed like BaseDetailActivity's blurred header, so a cached
+                                    // blur is reused only for the same url and heights.
+                                    return Strings.build(url, "#blur", String.valueOf(drawableHeight), "-", String.valueOf(tabsHeight));
                                 }
                             })
                             .into(new SimpleTarget<GlideDrawable>() {

@@ -32,11 +32,11 @@ public class UrlUtils {
 	}
 	
 	/**
-	 * show_id is always added last and is always joined with "&".
+	 * show_id is always added last, joined with "&" or, when it is the only parameter, "?".
 	 */
 	public static String buildMoroUrl(String controller, String categoryId, String id, String dataType, String showId) {
 		String url = buildMoroUrl(controller, categoryId, id, dataType);
-		String divider = "&";
+		String divider = url.contains("?") ? "&" : "?";
 		if (!Utils.isEmpty(showId)) {
 			url = Strings.build(url, divider, "show_id=", showId);
 		}

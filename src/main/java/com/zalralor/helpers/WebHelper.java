@@ -21,11 +21,9 @@ public class WebHelper {
 	 */
 	private static String constructWebTemplate(String htmlFilename) {	
 		AssetManager am = App.get().getResources().getAssets();
-		BufferedReader bin;
 		StringBuilder sb = new StringBuilder();
 		String line = null;
-		try {
-			bin = new BufferedReader(new InputStreamReader(am.open(htmlFilename)));
+		try (BufferedReader bin = new BufferedReader(new InputStreamReader(am.open(htmlFilename)))) {
 
 			while ((line = bin.readLine()) != null) 
 			    sb.append(line);  
@@ -106,7 +104,7 @@ public class WebHelper {
 		String lText = text;
 		try {
 			String pattern = "href=(\"|')(.*?)(\"|')";
-			lText = lText.replaceAll(pattern, "<a href=\"javascript:void();\"");
+			lText = lText.replaceAll(pattern, "href=\"javascript:void();\"");
 		} catch (Exception e) {
 			L.e(TAG, "", e);
 		}

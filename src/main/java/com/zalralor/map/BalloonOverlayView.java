@@ -99,6 +99,9 @@ public class BalloonOverlayView extends FrameLayout {
             avatar.setOnClickListener(new OnAvatarClickListener(activity,
                     data.getValue(R.string.K_DEVICE_ID),
                     data.getValue(R.string.K_NICKNAME)));
+		} else {
+			Glide.clear(avatar);
+			avatar.setOnClickListener(null);
 		}
 		
 	}

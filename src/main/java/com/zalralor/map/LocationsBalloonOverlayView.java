@@ -54,6 +54,7 @@ public class LocationsBalloonOverlayView extends FrameLayout {
 		String iconVal = currentItem.getValue(R.string.K_ICON_IMGURL);
 		// "0" is treated the same as a missing icon URL.
 		if (!Utils.isEmpty(iconVal) && !iconVal.equals("0")) {
+			icon.setVisibility(VISIBLE);
 			Glide
 				.with(layout.getContext())
 				.load(iconVal)

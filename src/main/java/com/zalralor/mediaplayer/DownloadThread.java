@@ -28,13 +28,15 @@ public class DownloadThread extends Thread {
 	private File dir;
 	private File file;
 	private String fileName;
-	private boolean done = false;
+	private volatile boolean done = false;
 	private URLConnection connection;
 	private long currPos;
 	private Handler handler;
 	private boolean notified = false;
 	private Runnable callback;
 	private Context context;
+	// Kept open so the descriptor from getFd() stays valid.
+	private FileInputStream fis;
 
 	public DownloadThread(Context context, Handler handler, DataRow item, Runnable callback){
 		super(Strings.build(new String[]{TAG, "->", "constructor"}));
@@ -49,13 +51,11 @@ public class DownloadThread extends Thread {
 	
 	@Override
 	public void run(){
-		FileOutputStream fOut;
 		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-		try {
-			fOut = new FileOutputStream(file);
+		try (FileOutputStream fOut = new FileOutputStream(file);
+				InputStream is = connection.getInputStream()) {
 			int numRead;
 			byte[] buffer = new byte[1024];
-			InputStream is = connection.getInputStream();
 			while ((numRead = is.read(buffer)) != -1) {
 				// done() from another thread ends the copy at the next chunk, leaving the bytes
 				// written so far in the file.
@@ -70,9 +70,6 @@ public class DownloadThread extends Thread {
 					notified = true;
 				}
 			}
-			is.close();
-			fOut.close();
-			fOut.flush();
 
 		} catch (Exception e) {
 			L.e(TAG, "", e);
@@ -104,9 +101,8 @@ public class DownloadThread extends Thread {
 	public FileDescriptor getFd() {
 		FileDescriptor fd = null;
 		try {
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			fd = fis.getFD();
-			fis.close();
 		} catch (Exception e) {
 			L.e(TAG, "", e);
 		}

@@ -75,6 +75,7 @@ public class MusicDetailActivityTest {
 		dispatch.setAccessible(true);
 		dispatch.invoke(activity.appBarLayout, -activity.appBarLayout.getTotalScrollRange());
 		assertEquals(bar, ((ColorDrawable) activity.toolbar.getBackground()).getColor());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.fading_backdrop).getVisibility());
 		assertEquals(color(R.string.K_NAVIGATION_BAR_ICON_COLOR), up.getCurrentTextColor());
 		dispatch.invoke(activity.appBarLayout, 0);
 		assertEquals(0, ((ColorDrawable) activity.toolbar.getBackground()).getColor());

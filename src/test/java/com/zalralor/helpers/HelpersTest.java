@@ -25,7 +25,7 @@ public class HelpersTest {
 		assertEquals("moro://news?category_id=3&id=7&data_type=x", UrlUtils.buildMoroUrl("news", "3", "7", "x"));
 		assertEquals("moro://news?data_type=x", UrlUtils.buildMoroUrl("news", null, null, "x"));
 		assertEquals("moro://news?id=7&show_id=9", UrlUtils.buildMoroUrl("news", null, "7", null, "9"));
-		assertEquals("moro://news&show_id=9", UrlUtils.buildMoroUrl("news", null, null, null, "9"));
+		assertEquals("moro://news?show_id=9", UrlUtils.buildMoroUrl("news", null, null, null, "9"));
 		assertTrue(UrlUtils.isMoroUrl("moro://news"));
 		assertFalse(UrlUtils.isMoroUrl("http://news"));
 		assertTrue(UrlUtils.isMapUrl("http://maps.google.com/?q=1"));
@@ -85,7 +85,7 @@ public class HelpersTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		page = WebHelper.constructWebDetail("<a href='http://x'>x</a>");
 		assertTrue(page.contains("display: none;"));
-		assertTrue(page.contains("<a <a href=\"javascript:void();\">x</a>"));
+		assertTrue(page.contains("<a href=\"javascript:void();\">x</a>"));
 
 		assertEquals("", WebHelper.constructWebDetail("x", "htmltemplates/missing.html"));
 		assertTrue(WebHelper.isHtml("<b>"));

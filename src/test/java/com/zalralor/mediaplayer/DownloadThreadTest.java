@@ -50,7 +50,7 @@ public class DownloadThreadTest {
 		assertEquals(new File(App.get().getCacheDir(), "livestream/g1.mp3").getAbsolutePath(), thread.getPath());
 		assertEquals(200000, Files.readAllBytes(new File(thread.getPath()).toPath()).length);
 		assertEquals(1, calls.get());
-		assertNotNull(thread.getFd());
+		assertTrue(thread.getFd().valid());
 	}
 
 	@Test

@@ -80,17 +80,18 @@ public class ViewsTest {
 		balloon.setData(marker("", "Here"), new DataRow(new JSONObject("{}")));
 		assertEquals(View.GONE, balloon.findViewById(R.id.balloon_item_title).getVisibility());
 		assertEquals("Here", ((TextView) balloon.findViewById(R.id.balloon_item_snippet)).getText().toString());
+		assertNull(avatar.getTag());
+		assertFalse(avatar.performClick());
 	}
 
 	@Test
 	public void locationBalloonLoadsOnlyRealIcons() throws Exception {
+		LocationsBalloonOverlayView balloon = new LocationsBalloonOverlayView(activity, 0);
 		for (String icon : new String[] {"{}", "{icon_imgurl:'0'}"}) {
-			LocationsBalloonOverlayView balloon = new LocationsBalloonOverlayView(activity, 0);
 			balloon.setData(marker("Cafe", "Open"), new DataRow(new JSONObject(icon)));
 			assertEquals(View.GONE, balloon.findViewById(R.id.avatar).getVisibility());
 			assertEquals("Open", ((TextView) balloon.findViewById(R.id.balloon_item_snippet)).getText().toString());
 		}
-		LocationsBalloonOverlayView balloon = new LocationsBalloonOverlayView(activity, 0);
 		balloon.setData(marker("Cafe", null), new DataRow(new JSONObject("{icon_imgurl:'http://127.0.0.1:1/i.png'}")));
 		assertEquals(View.VISIBLE, balloon.findViewById(R.id.avatar).getVisibility());
 		assertTrue(balloon.findViewById(R.id.avatar).getTag() instanceof Request);
