@@ -39,13 +39,12 @@ public class DownloadThread extends Thread {
 	private FileInputStream fis;
 
 	public DownloadThread(Context context, Handler handler, DataRow item, Runnable callback){
-		super(Strings.build(new String[]{TAG, "->", "constructor"}));
+		super(Strings.build(TAG, "->", "constructor"));
 		this.callback = callback;
 		this.context = context;
 		this.item = item;
 		this.handler = handler;
-		HttpClient client = HttpClient.get();
-		connection = client.makeUrlConnection(item.getValue(R.string.K_MUSIC_URL));
+		connection = HttpClient.get().makeUrlConnection(item.getValue(R.string.K_MUSIC_URL));
 		buildFileName();
 	}
 	

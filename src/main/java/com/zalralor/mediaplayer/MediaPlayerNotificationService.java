@@ -142,7 +142,7 @@ public class MediaPlayerNotificationService extends AbstractService {
 	}
 
 	private String buildTickerText(String artist, String song){
-		return Strings.build(new String[]{getResources().getString(R.string.now_playing), " ", song, " ", "-", " ", artist});
+		return Strings.build(getResources().getString(R.string.now_playing), " ", song, " ", "-", " ", artist);
 	}
 	
 	private RemoteViews buildNotificationPlayer(String artist, String track, String artUrl) {
