@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -357,7 +358,7 @@ public abstract class BaseDetailActivity extends BaseActivity implements
 					intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 					startActivity(intent);
 				} else {
-					MoroToast.makeText(R.string.not_available_offline, 0, 215132);
+					MoroToast.makeText(R.string.not_available_offline, Toast.LENGTH_SHORT, 215132);
 				}
 			}
 		});

@@ -247,7 +247,7 @@ public abstract class BaseDetailMvpActivity<V extends BaseMvpView, P extends Bas
         }
         // The toolbar is transparent while expanded and gets the themed background only once fully
         // collapsed.
-        toolbar.setBg(new ColorDrawable(0));
+        toolbar.setBg(new ColorDrawable(Color.TRANSPARENT));
         toolbar.setIconsColor(ThemeManager.get().getColor(R.string.K_ACTION_PANEL_ICON_COLOR));
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             int scrollRange = -1;
@@ -288,7 +288,7 @@ public abstract class BaseDetailMvpActivity<V extends BaseMvpView, P extends Bas
                         toolbarTitle.animate().alpha(0f).setDuration(250);
                     }
                     toolbar.setIconsColor(ThemeManager.get().getColor(R.string.K_ACTION_PANEL_ICON_COLOR));
-                    toolbar.setBg(new ColorDrawable(0));
+                    toolbar.setBg(new ColorDrawable(Color.TRANSPARENT));
                     isShow = false;
                 }
             }

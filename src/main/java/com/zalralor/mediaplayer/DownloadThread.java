@@ -64,7 +64,7 @@ public class DownloadThread extends Thread {
 				// start playback once enough data has been buffered
 				if(currPos >= BUFFER_BEFORE_PLAY && !notified){
 					// Runs at most once per download, a second later on the handler's thread. If
-					// the stream ends or fails before 160000 bytes, callback is never posted.
+					// the stream ends or fails before BUFFER_BEFORE_PLAY bytes, callback is never posted.
 					handler.postDelayed(callback, 1000);
 					notified = true;
 				}

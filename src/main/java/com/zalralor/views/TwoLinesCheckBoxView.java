@@ -69,21 +69,18 @@ public class TwoLinesCheckBoxView extends LinearLayout {
             mTextViewTitle.setTextSize(16);
             mTextViewTitle.setTextColor(ThemeManager.get().getColor(com.zalralor.app_80075.R.string.K_CONTENT_TITLE_COLOR));
 
-            // styleable index 0: title text
-            final String title = typedArray.getString(0);
+            final String title = typedArray.getString(com.zalralor.devpackage.R.styleable.TwoLinesCheckBoxView_checkbox_title);
             // A missing title attribute gives null, which is shown as empty text.
             mTextViewTitle.setText(Utils.isEmpty(title) ? "" : title);
 
             mTextViewDescription.setTextSize(12);
             mTextViewDescription.setTextColor(ThemeManager.get().getColor(com.zalralor.app_80075.R.string.K_CONTENT_TEXT_ADDITIONAL_COLOR));
 
-            // styleable index 1: description text
-            final String description = typedArray.getString(1);
+            final String description = typedArray.getString(com.zalralor.devpackage.R.styleable.TwoLinesCheckBoxView_checkbox_description);
             mTextViewDescription.setText(Utils.isEmpty(description) ? "" : description);
 
             ViewBuilder.checkBox(mCheckBoxView);
-            // styleable index 2: initial checked state
-            final boolean defaultValueSelected = typedArray.getBoolean(2, false);
+            final boolean defaultValueSelected = typedArray.getBoolean(com.zalralor.devpackage.R.styleable.TwoLinesCheckBoxView_checkbox_checked, false);
             // If this is true, it fires onCheckedChanged during construction. No listener can be
             // set yet, so that first change never reaches one.
             mCheckBoxView.setChecked(defaultValueSelected);
