@@ -36,7 +36,7 @@ public class BaseActivity extends AppCompatActivity {
 	}
 
 	protected void initToolBar() {
-		toolbar = (ToolbarView) findViewById(R.id.toolbar_view);
+		toolbar = findViewById(R.id.toolbar_view);
 		((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(title);
 	}
 

@@ -107,18 +107,18 @@ public abstract class BaseDetailActivity extends BaseActivity implements
 	protected void initAppBar(boolean permanentTitle) {
 		initToolBar();
 		
-		tabLayout = (TabLayout)findViewById(R.id.tabs);
-		appBarLayout = (AppBarLayout)findViewById(R.id.appbar);
-		collapsingToolBar = (CollapsingToolbarLayout)findViewById(R.id.collapsing_toolbar);
+		tabLayout = findViewById(R.id.tabs);
+		appBarLayout = findViewById(R.id.appbar);
+		collapsingToolBar = findViewById(R.id.collapsing_toolbar);
 
-		itemDataLayout = (RelativeLayout) findViewById(R.id.item_data_layout);
-		thumbnailIV = (ImageView) findViewById(R.id.thumbnail_iv);
+		itemDataLayout = findViewById(R.id.item_data_layout);
+		thumbnailIV = findViewById(R.id.thumbnail_iv);
 		if (thumbnailIV != null) {
 			thumbnailIV.setOnClickListener(showPhotoClickListener);
 		}
-		titleTV = (TextView) findViewById(R.id.news_title);
-		descriptionTV = (TextView) findViewById(R.id.news_date);
-		additionalInfoTV = (TextView) findViewById(R.id.add_info);
+		titleTV = findViewById(R.id.news_title);
+		descriptionTV = findViewById(R.id.news_date);
+		additionalInfoTV = findViewById(R.id.add_info);
 		if (titleTV != null) {
 			titleTV.setTextColor(ThemeManager.get().getColor(R.string.K_HEADER_TITLE_COLOR));
 			titleTV.setLinkTextColor(ThemeManager.get().getColor(
@@ -132,7 +132,7 @@ public abstract class BaseDetailActivity extends BaseActivity implements
 			additionalInfoTV.setTextColor(ThemeManager.get().getColor(
 					R.string.K_HEADER_SUBTITLE_COLOR));
 		}
-		frameLayout = (LinearLayout) findViewById(R.id.linear_layout);
+		frameLayout = findViewById(R.id.linear_layout);
 		
 		initCollapsingEffects(permanentTitle);
 		
@@ -155,7 +155,7 @@ public abstract class BaseDetailActivity extends BaseActivity implements
 	 * buttons are created.
 	 */
 	protected void initActionPanel() {
-		actionPanel = (ActionPanel) findViewById(R.id.action_panel);
+		actionPanel = findViewById(R.id.action_panel);
 		if (actionPanel != null) {
 			initGeneralButtons();
 			setUpActionPanel();
@@ -239,7 +239,7 @@ public abstract class BaseDetailActivity extends BaseActivity implements
 		final View fadingBackdrop = collapsingToolBar.findViewById(R.id.fading_backdrop);
 		fadingBackdrop.setBackgroundColor(ThemeManager.get().getColor(R.string.K_NAVIGATION_BAR_BG_COLOR));
 		
-		final TextView toolbarTitle = ((TextView)toolbar.findViewById(R.id.toolbar_title));
+		final TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
 		if(permanentTitle) {
 			toolbarTitle.setTextColor(ThemeManager.get().getColor(R.string.K_ACTION_PANEL_ICON_COLOR));
 		} else {
@@ -267,7 +267,7 @@ public abstract class BaseDetailActivity extends BaseActivity implements
 				// alpha is 0; offset -500 gives 0, so the alpha is 255. If the two heights are
 				// equal, the division yields NaN, Math.round gives 0, and the backdrop is fully
 				// opaque.
-				final Float offset = (((float)appBarHeight - toolBarHeight + verticalOffset)/(appBarHeight - toolBarHeight)) * 255;
+				final float offset = (((float)appBarHeight - toolBarHeight + verticalOffset)/(appBarHeight - toolBarHeight)) * 255;
 				fadingBackdrop.getBackground().setAlpha(255 - Math.round(offset));
 
 				scrollRange = appBarLayout.getTotalScrollRange();

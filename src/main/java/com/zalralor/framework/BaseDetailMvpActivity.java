@@ -260,8 +260,8 @@ public abstract class BaseDetailMvpActivity<V extends BaseMvpView, P extends Bas
                 // Share of the collapsible height still shown, scaled to 255. With app bar 600,
                 // toolbar 150 and offset -225: 225/450*255 = 127.5, so the backdrop alpha is
                 // 255-128 = 127; offset 0 gives alpha 0 and offset -450 gives 255.
-                Float f = ((float) appBarHeight - toolBarHeight + verticalOffset) / ((float) appBarHeight - toolBarHeight) * 255f;
-                fadingBackdrop.getBackground().setAlpha(255 - Math.round(f));
+                float offset = ((float) appBarHeight - toolBarHeight + verticalOffset) / ((float) appBarHeight - toolBarHeight) * 255f;
+                fadingBackdrop.getBackground().setAlpha(255 - Math.round(offset));
                 fadingBackdrop.setVisibility(View.VISIBLE);
                 scrollRange = appBarLayout.getTotalScrollRange();
                 // True only when the app bar is fully collapsed.

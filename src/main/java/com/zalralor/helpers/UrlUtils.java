@@ -163,12 +163,11 @@ public class UrlUtils {
     			tokens[1]="";
     			// tokens[1] is empty, so rejoining with "/" restores the "//" after the scheme.
     			// split drops trailing empty strings, so a trailing slash is lost.
-    			for (int i=0, length=tokens.length, idx=0; i<length; i++) {
-    				String cur = tokens[i];
-    		        if (idx++ > 0) 
+    			for (int i=0; i<tokens.length; i++) {
+    		        if (i > 0) 
     		        	sb.append("/");
     		        
-    		        sb.append(cur);
+    		        sb.append(tokens[i]);
     		    }
     			
     			L.v(TAG, "Orig (Backgrounds.GRID): " + url);

@@ -9,7 +9,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.Bidi;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class WebHelper {
@@ -118,14 +117,7 @@ public class WebHelper {
 	 * matches() requires the whole string to be one tag: "<b>" is HTML, but "<b>hi</b>" is not.
 	 */
 	public static boolean isHtml(final String code){
-		String inputStr = code;
-		boolean ret = false;
-		Pattern pattern;
-		Matcher matcher;
-		pattern = Pattern.compile(HTML_TAG_PATTERN);
-		matcher = pattern.matcher(inputStr);
-		ret = matcher.matches();
-		return ret;
+		return Pattern.compile(HTML_TAG_PATTERN).matcher(code).matches();
 	}
 
 }

@@ -47,12 +47,11 @@ public class BalloonOverlayView extends FrameLayout {
 		
 		// Inflating with layout as the root attaches the views to layout, so v is layout itself.
 		View v = inflater.inflate(R.layout.map_balloon_overlay, layout);
-		title = (TextView) v.findViewById(R.id.balloon_item_title);
-		snippet = (TextView) v.findViewById(R.id.balloon_item_snippet);
-		avatar = (ImageView) v.findViewById(R.id.avatar);
+		title = v.findViewById(R.id.balloon_item_title);
+		snippet = v.findViewById(R.id.balloon_item_snippet);
+		avatar = v.findViewById(R.id.avatar);
 
-		FrameLayout.LayoutParams params;
-		params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.gravity = android.view.Gravity.NO_GRAVITY;
 		addView(layout, params);
 

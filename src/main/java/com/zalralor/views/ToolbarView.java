@@ -42,7 +42,7 @@ public class ToolbarView extends LinearLayout {
 	 * Recolours the up button and every added button whose first child is a TextView.
 	 */
 	public void setIconsColor(int color) {
-		ViewGroup buttons = (ViewGroup) findViewById(R.id.toolbar_buttons);
+		ViewGroup buttons = findViewById(R.id.toolbar_buttons);
 		for (int i = -1; i < buttons.getChildCount(); i++) {
 			View button = i < 0 ? findViewById(R.id.up_button_layout) : buttons.getChildAt(i);
 			View child = button instanceof LinearLayout ? ((LinearLayout) button).getChildAt(0) : null;

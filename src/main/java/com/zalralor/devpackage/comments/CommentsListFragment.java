@@ -55,11 +55,11 @@ public class CommentsListFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_comments, container, false);
 		adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, comments);
-		ListView list = (ListView) view.findViewById(R.id.comments_list);
+		ListView list = view.findViewById(R.id.comments_list);
 		list.setAdapter(adapter);
-		emptyView = (TextView) view.findViewById(R.id.comments_empty);
+		emptyView = view.findViewById(R.id.comments_empty);
 		list.setEmptyView(emptyView);
-		input = (EditText) view.findViewById(R.id.comment_input);
+		input = view.findViewById(R.id.comment_input);
 		view.findViewById(R.id.comment_post).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
